@@ -14,6 +14,7 @@ import org.joda.time.DateTime;
 
 import ru.aldera.hivetaxidriverapp.App;
 import ru.aldera.hivetaxidriverapp.AppContext;
+import ru.aldera.hivetaxidriverapp.data.RideData;
 import ru.aldera.hivetaxidriverapp.gps.GpsService;
 import ru.aldera.hivetaxidriverapp.gps.GpsUtils;
 import ru.aldera.hivetaxidriverapp.network.WSOrderEditRoute;
@@ -32,7 +33,6 @@ import ru.aldera.hivetaxidriverapp.taximeter.CostParams;
 import ru.aldera.hivetaxidriverapp.taximeter.CostRate;
 import ru.aldera.hivetaxidriverapp.taximeter.RideCost;
 import ru.aldera.hivetaxidriverapp.taximeter.RideCostManager;
-import ru.aldera.hivetaxidriverapp.taximeter.RideData;
 import ru.aldera.hivetaxidriverapp.taximeter.TariffCostParams;
 
 public class OrderInfo {
@@ -75,7 +75,7 @@ public class OrderInfo {
     public LoyaltyProgramDataDTO loyalty;
     public WS_TariffCheck tariffCheck;
 
-    public android.support.v4.f.a_2<Integer, Long> timestamps = new android.support.v4.f.a_2<>();
+    public android.support.v4.util.ArrayMap<Integer, Long> timestamps = new android.support.v4.util.ArrayMap<>();
     public int editIndex = -1;
     public int routeIndex = -1;
     public WS_TariffCheck previewCheck;
@@ -97,6 +97,13 @@ public class OrderInfo {
     public long lockTime;
     public String zone;
     public String pendingState;
+    public long tariffId;
+    public int tariffType;
+    public int rideType;
+    public long zoneId;
+    public Float bonus;
+    public int routeType;
+    private boolean proposal;
     private List<WS_Address> addresses;
     private ModifierValue modifier;
 
@@ -591,5 +598,9 @@ public class OrderInfo {
      */
     public boolean isNotCash() {
         return !"cash".equals(paymentType);
+    }
+
+    public boolean isProposal() {
+        return proposal;
     }
 }

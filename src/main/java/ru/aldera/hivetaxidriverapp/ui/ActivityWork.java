@@ -80,18 +80,19 @@ import ru.aldera.hivetaxidriverapp.bus.BusWishShowOrder;
 import ru.aldera.hivetaxidriverapp.bus.BusWishShowOrderList;
 import ru.aldera.hivetaxidriverapp.bus.BusWorkScreenChanged;
 import ru.aldera.hivetaxidriverapp.bus.DiasabledStopList;
+import ru.aldera.hivetaxidriverapp.data.RideData;
 import ru.aldera.hivetaxidriverapp.model.DriverInfo;
 import ru.aldera.hivetaxidriverapp.order.OrderInfo;
 import ru.aldera.hivetaxidriverapp.model.OrderList;
 import ru.aldera.hivetaxidriverapp.network.WSCarFleetNews;
 import ru.aldera.hivetaxidriverapp.network.WSMethodOrdersDischarging;
 import ru.aldera.hivetaxidriverapp.network.WSMethodOrdersGetTariffs;
+import ru.aldera.hivetaxidriverapp.network.WSOrderCancel;
 import ru.aldera.hivetaxidriverapp.network.WSPaymentGetCredentials;
 import ru.aldera.hivetaxidriverapp.network.models.WS_Article;
 import ru.aldera.hivetaxidriverapp.network.models.WS_Car;
 import ru.aldera.hivetaxidriverapp.network.models.WS_CarOption;
 import ru.aldera.hivetaxidriverapp.orders.OrdersUpdater;
-import ru.aldera.hivetaxidriverapp.orders.PriceInfo;
 import ru.aldera.hivetaxidriverapp.ui.crash.FCrashList;
 import ru.aldera.hivetaxidriverapp.ui.menu.FOptionDrawer;
 import ru.aldera.hivetaxidriverapp.ui.menu.FWorkMenu;
@@ -292,9 +293,9 @@ public class ActivityWork extends ActivityBase {
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
 
-        snackbar.a(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
-            public void a(Snackbar snackbar, int event) {
+            public void onDismissed(Snackbar snackbar, int event) {
                 if (event == DISMISS_EVENT_TIMEOUT || event == DISMISS_EVENT_SWIPE) {
                     ActivityWork.this.initAfterPermissions();
                 }
@@ -749,7 +750,7 @@ public class ActivityWork extends ActivityBase {
         } else {
             OrderBaseFragment pushAlarm = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_menu_fragment_container);
             if (pushAlarm != null && !pushAlarm.isHidden()) {
-                if (!pushAlarm.handleBackPressed()) {
+                if (!pushAlarm.onBackPressed()) {
                     hideWorkMenu();
                 }
             } else {
@@ -761,25 +762,25 @@ public class ActivityWork extends ActivityBase {
                 } else {
                     pushAlarm = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_alarm_container);
                     if (pushAlarm != null) {
-                        if (!pushAlarm.handleBackPressed()) {
+                        if (!pushAlarm.onBackPressed()) {
                             removeFragment(pushAlarm);
                         }
                     } else {
                         OrderBaseFragment dialog = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_dialog_container);
                         if (dialog != null) {
-                            if (!dialog.handleBackPressed()) {
+                            if (!dialog.onBackPressed()) {
                                 removeFragment(dialog);
                             }
                         } else {
                             OrderBaseFragment info = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_info_fragment_container);
                             if (info != null) {
-                                if (!info.handleBackPressed()) {
+                                if (!info.onBackPressed()) {
                                     removeFragment(info);
                                 }
                             } else {
                                 OrderBaseFragment extra = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_extra_fragment_container);
                                 if (extra != null) {
-                                    if (!extra.handleBackPressed()) {
+                                    if (!extra.onBackPressed()) {
                                         removeFragment(extra);
                                     }
                                 } else {
@@ -799,7 +800,7 @@ public class ActivityWork extends ActivityBase {
                                         } else {
                                             lastBackPressTime = App.instance.currentTimeMillis();
                                         }
-                                    } else if (!top.handleBackPressed()) {
+                                    } else if (!top.onBackPressed()) {
                                         showHomeDefault();
                                         App.instance.getBus().post(new BusWorkScreenChanged(1));
                                     }
@@ -1032,9 +1033,17 @@ public class ActivityWork extends ActivityBase {
         }
     }
 
-    public boolean showOrderWorkFinish(long item, PriceInfo priceSvo, PriceInfo pricCalc) {
+    public boolean showOrderWorkFinish(long item, RideData priceSvo, RideData pricCalc) {
         showInfoFragment(V3FOrderWorkFinish.newInstance(item, priceSvo, pricCalc));
         return true;
+    }
+
+    /**
+     * Asks the server to cancel the order. On the answer the order leaves the list and
+     * BusOrderRemoved, requested by the driver, is posted.
+     */
+    public void cancelOrder(long orderId) {
+        WSOrderCancel.request(orderId);
     }
 
     public void showOrderEdit(String oid) {

@@ -120,7 +120,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
             case "V3FOrderWork":
             case "V3FOrderInfo":
             {
-                orderInfo = AppContext.getSession().orders.findById(orderId);
+                orderInfo = AppContext.getSession().orders.getOrder(orderId);
                 if (orderInfo == null) { getMapCallback().onMapUnavailable(); break; }
                 try {  buildRoute(); } catch (Exception ignored) { getMapCallback().onMapUnavailable();
                     break; }
@@ -155,7 +155,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
             }
             case "FTaximetrHive":
             {
-                orderInfo = AppContext.getSession().orders.findById(orderId);
+                orderInfo = AppContext.getSession().orders.getOrder(orderId);
                 if (orderInfo == null) { getMapCallback().onMapUnavailable(); break; }
                 try {  buildRoute(); } catch (Exception ignored) { getMapCallback().onMapUnavailable();
                     break; }
@@ -318,13 +318,13 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
      */
     private void showOrderMarkers() {
         if (!isVisible() || mapView == null) return;
-        List<OrderInfo> orders = AppContext.getSession().orders.getAll();
+        List<OrderInfo> orders = AppContext.getSession().orders.getOrders();
 
         if (orders == null || orders.size() == 0) return;
 
         for (OrderInfo order : orders) {
 
-            RoutePoint start = (RoutePoint) order.getRoutePoints().get(0);
+            RoutePoint start = (RoutePoint) order.getPoints().get(0);
             LatLng lng = start.getLatLng();
             if (lng == null) continue;
             String label = start.getTitle();
@@ -445,10 +445,10 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
      */
     private void buildRoute() {
         LatLng start = AppContext.getDriverLatLng();
-        List<RoutePoint> routePoints = this.orderInfo.routePoints;
+        List<RoutePoint> routePoints = this.orderInfo.points;
 
         if (routePoints == null || routePoints.size() == 0) return;
-        if (routePoints.get(0).getGeometry() == null || routePoints.get(0).getGeometry().point == null || routePoints.get(0).getGeometry().point.coordinates.length == 0) return;
+        if (routePoints.get(0).getAddressPoint() == null || routePoints.get(0).getAddressPoint().point == null || routePoints.get(0).getAddressPoint().point.coordinates.length == 0) return;
 
         ArrayList<RoutePoint> points = new ArrayList<RoutePoint>();
         ArrayList<LatLng> waypoints = new ArrayList<LatLng>();

@@ -58,7 +58,7 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
         ride.rideType = order.rideType;
         ride.zoneId = order.zoneId;
         ride.bonusAmount = order.bonus;
-        ride.cashless = order.isCashless();
+        ride.cashless = order.isNotCash();
 
         // Ride fields are copied from the order before serializing so they survive into the
         // fragment's arguments. The taximeter state travels as a separate serializable argument,
@@ -170,7 +170,7 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
 
     @OnClick(R.id.f_o_w_edit)
     public void onEditCost() {
-        presenter().openCostEditor(enteredCost.toString());
+        presenter().showOrderEdit(enteredCost.toString());
     }
 
     @BindView(R.id.body_finish_info)
@@ -185,7 +185,7 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
         OrderInfo order  = AppContext.getInstance().orders.getOrder(orderId);
         if(order!=null) {
 
-            List<RoutePoint> routePoints = order.getRoutePoints();
+            List<RoutePoint> routePoints = order.getPoints();
             HOrderInfoAddress2 addressView = null;
             contRoute.removeAllViews();
 
@@ -194,8 +194,8 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
                 if (point != null) {
 
                     // the first point shows the order's start note when there is one
-                    if(i==0&&order.startNote!=null&&order.startNote.length() != 0)
-                        point.note = order.startNote;
+                    if(i==0&&order.note!=null&&order.note.length() != 0)
+                        point.note = order.note;
 
                     addressView = new HOrderInfoAddress2(contRoute, point, order.routeType,true,false);
                     contRoute.addView(addressView.view);
@@ -348,7 +348,7 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
         // With a non-zero bonus the presenter's bonus step runs instead, and completion does not
         // happen here.
         if (ride.bonusAmount != null && ride.bonusAmount != 0.0f)
-            presenter().applyBonus(ride.bonusAmount.floatValue(), ride.getEstimatedCost());
+            presenter().showConfirmBonus(ride.bonusAmount.floatValue(), ride.getEstimatedCost());
         else
             completeOrder();
     }
@@ -374,7 +374,7 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
 
         // Events for other orders are ignored.
         if(busEvent.orderId==orderId)
-            presenter().closeScreen(this);
+            presenter().removeFragment(this);
     }
 
     @Subscribe

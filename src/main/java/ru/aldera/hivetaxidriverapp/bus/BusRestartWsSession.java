@@ -1,0 +1,4 @@
+package ru.aldera.hivetaxidriverapp.bus;
+
+public class BusRestartWsSession {
+}

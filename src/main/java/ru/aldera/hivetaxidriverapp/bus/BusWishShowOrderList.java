@@ -1,0 +1,10 @@
+package ru.aldera.hivetaxidriverapp.bus;
+
+public class BusWishShowOrderList {
+
+    public final int orderType;
+
+    public BusWishShowOrderList(int orderType) {
+        this.orderType = orderType;
+    }
+}

@@ -1,0 +1,9 @@
+package ru.aldera.hivetaxidriverapp.network.models;
+
+import java.math.BigDecimal;
+
+public class ResultCheckItem {
+
+    public String title;
+    public BigDecimal cost;
+}

@@ -1,0 +1,7 @@
+package ru.aldera.hivetaxidriverapp.network.models;
+
+public class WS_CarOption {
+
+    public long id;
+    public String name;
+}

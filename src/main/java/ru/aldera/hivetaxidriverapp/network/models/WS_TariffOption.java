@@ -1,0 +1,4 @@
+package ru.aldera.hivetaxidriverapp.network.models;
+
+public class WS_TariffOption {
+}
