@@ -39,10 +39,6 @@ public class EmptyService extends Service {
         return START_NOT_STICKY;
     }
 
-    public boolean isWindowShown() {
-        return window != null;
-    }
-
     @Override
     public void onDestroy() {
         if (window != null) {

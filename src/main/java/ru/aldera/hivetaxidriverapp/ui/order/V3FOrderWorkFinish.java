@@ -102,6 +102,12 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cost", enteredCost);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -265,7 +271,7 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
             contModifier.setVisibility(View.VISIBLE);
             // The icon is turned upside down for a negative modifier.
             icAddCost.setRotation(itemModValue<0.0f?180.0f:0.0f);
-            String costStr = formatMoney(itemModValue).replace(" \u20BD", "");
+            String costStr = formatMoney(Math.abs(itemModValue)).replace(" \u20BD", "");
             // The sign is written here explicitly before the amount.
             valyeAdd.setText(itemModValue>0.0f?"+"+costStr:"-"+costStr);
             valyeAddShort.setText("\u20BD");
