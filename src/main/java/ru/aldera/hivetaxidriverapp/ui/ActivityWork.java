@@ -736,7 +736,7 @@ public class ActivityWork extends ActivityBase {
     /**
      * Back is offered to the top-most layer first, in this order: new-news banner, visible work
      * menu, order edit in the extra container, alarm, dialog, info, extra, top screen. Each
-     * fragment gets handleBackPressed first and is removed only when that returns false. Every
+     * fragment gets onBackPressed first and is removed only when that returns false. Every
      * fragment in these containers, the work menu included, must be an OrderBaseFragment, or the
      * casts throw.
      */

@@ -13,10 +13,8 @@ import ru.aldera.hivetaxidriverapp.order.RoutePoint;
 public class HOrderInfoAddress2 {
 
     public final View view;
-    public final int routeType;
 
     public HOrderInfoAddress2(ViewGroup parent, RoutePoint point, int routeType, boolean showNote, boolean editable) {
-        this.routeType = routeType;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h_order_info_address2, parent, false);
         TextView title = view.findViewById(R.id.address_title);
         TextView address = view.findViewById(R.id.address_text);
