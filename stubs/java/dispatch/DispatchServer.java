@@ -249,10 +249,4 @@ public class DispatchServer {
         ex.sendResponseHeaders(code, data.length);
         ex.getResponseBody().write(data);
     }
-
-    public static void main(String[] args) throws IOException {
-        DispatchServer s = fromFile(args[0]);
-        s.start(args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-        System.out.println("Dispatch stand-in on " + s.getHost());
-    }
 }

@@ -1,8 +1,9 @@
 package ru.aldera.hivetaxidriverapp.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.*;
 import android.support.v4.widget.DrawerLayout;
+import android.view.*;
 import android.widget.TextView;
 
 import com.google.gson.*;
@@ -18,6 +19,7 @@ import java.util.function.Consumer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 
 import ru.aldera.hivetaxidriverapp.*;
 import ru.aldera.hivetaxidriverapp.bus.*;
@@ -106,7 +108,7 @@ public class ActivityWorkStartTest {
     }
 
     @Test
-    public void permissionRefused() {
+    public void permissionRefused() throws Exception {
         a = Robolectric.buildActivity(ActivityWork.class).setup().get();
         grant(-1, 0);
         assertEquals(a.getString(R.string.snackbar_mess_geo_location), snackbar());
@@ -119,11 +121,26 @@ public class ActivityWorkStartTest {
         assertNotSame(r, shadowOf(a).getLastRequestedPermission());
         is(TOP, null);
         grant(-1, -1);
-        var listener = getField(a.findViewById(R.id.snackbar_text).getParent().getParent(),
-                "onAttachStateChangeListener");
-        callInstanceMethod(getField(listener, "this$0"), "dispatchDismiss", ClassParameter.from(int.class, 0)); // swipe
+        idle(1000);
+        swipe((View) a.findViewById(R.id.snackbar_text).getParent().getParent());
         idle(1000);
         is(TOP, HOME);
+        is(R.id.work_option_drawer_container, "FOptionDrawer");
+        sync();
+        assertNotEquals(0, server.count("news"));
+    }
+
+    // A finger drawn across the view from left to right, as the window gets it.
+    private void swipe(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, i == 0
+                    ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    at[0] + 20 + i * v.getWidth() / 12f, at[1] + v.getHeight() / 2f, 0));
+            idle(16);
+        }
     }
 
     private String snackbar() {
@@ -236,6 +253,7 @@ public class ActivityWorkStartTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "ru.aldera.hivetaxidriverapp.App")
     public void back() throws Exception {
         launch();
         show(x -> x.showMoney(), TOP, "FMoney");
@@ -251,10 +269,14 @@ public class ActivityWorkStartTest {
             a.onBackPressed();
             is(id, id == MENU ? "FWorkMenu" : id == TOP ? HOME : null);
         }
-        idle(6000); // the clock starts near 0
+        idle(6000); // App's clock, here the looper's, starts near 0
         shadowOf(a).clearNextStartedActivities();
-        a.onBackPressed();
-        assertNull(shadowOf(a).getNextStartedActivity());
+        for (int ms : new int[]{0, 5001}) {
+            idle(ms);
+            a.onBackPressed();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
+        idle(4999);
         a.onBackPressed();
         assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(DummyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
