@@ -403,8 +403,7 @@ public class OrderInfo {
     }
 
     public boolean isNoItem() {
-        // Reads tariffCheck directly, so it must be set before this or isIdleTariff is called.
-        return tariffCheck.findItem(20) == null;
+        return tariffCheck == null || tariffCheck.findItem(20) == null;
     }
 
     public String getActiveKey() {

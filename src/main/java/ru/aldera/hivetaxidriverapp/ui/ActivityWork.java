@@ -876,7 +876,7 @@ public class ActivityWork extends ActivityBase {
 
     public void hideExtraProgress() {
         workExtraProgress.setClickable(false);
-        workExtraProgress.clearAnimation();
+        workExtraProgress.animate().cancel();
         workExtraProgress.setAlpha(0.0f);
     }
 
@@ -1093,8 +1093,8 @@ public class ActivityWork extends ActivityBase {
     @Subscribe
     public void onBusRestartWsSession(BusRestartWsSession busRestartWsSession) {
         if (!isFinishing()) {
-            // Restarts after 5 seconds, and only if the activity is not already finishing.
-            handler.postDelayed(() -> ActivityWork.this.restartApp(), 5000);
+            // Restarts after 5 seconds, and only if the activity is not finishing then.
+            handler.postDelayed(() -> { if (!isFinishing()) ActivityWork.this.restartApp(); }, 5000);
         }
     }
 

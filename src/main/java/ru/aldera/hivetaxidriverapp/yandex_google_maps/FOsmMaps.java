@@ -224,7 +224,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
             case 0:
                 boolean nightMode = AppContext.getSettings().isNightMode();
 
-                colorFilter = nightMode ? null : TilesOverlay.INVERT_COLORS;
+                colorFilter = nightMode ? TilesOverlay.INVERT_COLORS : null;
                 mapView.getOverlayManager().getTilesOverlay().setColorFilter(colorFilter);
                 break;
             case 1:
@@ -313,8 +313,8 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
     }
 
     /**
-     * Puts a marker at the first route point of each session order. Orders whose first point has
-     * no coordinates or no title are skipped.
+     * Puts a marker at the first route point of each session order. Orders with no points, or
+     * whose first point has no coordinates or no title, are skipped.
      */
     private void showOrderMarkers() {
         if (!isVisible() || mapView == null) return;
@@ -323,6 +323,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
         if (orders == null || orders.size() == 0) return;
 
         for (OrderInfo order : orders) {
+            if (order.getPoints().isEmpty()) continue;
 
             RoutePoint start = (RoutePoint) order.getPoints().get(0);
             LatLng lng = start.getLatLng();

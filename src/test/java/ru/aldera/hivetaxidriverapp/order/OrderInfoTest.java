@@ -247,6 +247,7 @@ public class OrderInfoTest {
         o.tariffCheck = j("{details:[{id:10}]}", WS_TariffCheck.class);
         assertTrue(o.hasModifierOrDetail());
         o.tariffCheck = null;
+        assertFalse(o.isIdleTariff());
         o.setModifier(new ModifierValue());
         assertTrue(o.hasModifierOrDetail());
     }

@@ -102,6 +102,16 @@ public class ActivityWorkOrdersTest {
     public void offerIntents() {
         a.onNewIntent(new Intent("SHOW_OFFER_ORDER").putExtra("orderId", 102L));
         assertEquals("V3FOrderInfo102", scr(R.id.work_extra_fragment_container));
+        ShadowChoreographer.setPaused(true);
+        a.showExtraProgress();
+        idle(100);
+        System.out.println("ALPHA1 " + a.workExtraProgress.getAlpha());
+        a.hideExtraFragment();
+        System.out.println("ALPHA2 " + a.workExtraProgress.getAlpha());
+        idle(20);
+        System.out.println("ALPHA3 " + a.workExtraProgress.getAlpha());
+        idle(600);
+        assertEquals(0, a.workExtraProgress.getAlpha(), 0);
         a.onNewIntent(new Intent("ACTION_SHOW_ORDER_STATUS_RESERVED").putExtra("orderId", 101L));
         assertEquals("FOrderAlarmConfirmation101", scr(ALARM));
     }

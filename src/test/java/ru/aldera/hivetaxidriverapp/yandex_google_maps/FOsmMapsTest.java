@@ -184,6 +184,9 @@ public class FOsmMapsTest {
         fix(59.95, 30.31);
         WSStandsGet.request();
         assertTrue(AppHost.await(() -> sig(m).endsWith(",Вы здесь,")));
+        AppContext.getSession().orders.getOrder(102).points.clear();
+        WSStandsGet.request();
+        assertTrue(AppHost.await(() -> sig(m).endsWith("площадь,Вы здесь,")));
     }
 
     @Test
@@ -236,7 +239,7 @@ public class FOsmMapsTest {
             tap(b, i == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN);
             r += AppContext.getPreferences().getMapType() + "" + (f.get(t) == TilesOverlay.INVERT_COLORS ? "i" : f.get(t)) + ",";
         }
-        assertEquals("0i,1null,2i,0null,", r);
+        assertEquals("0null,1null,2i,0i,", r);
     }
 
     @Test

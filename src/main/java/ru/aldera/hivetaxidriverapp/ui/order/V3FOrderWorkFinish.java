@@ -234,7 +234,7 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
             if (estimatedCost != null && costMode.equals(CostCorrectionMode.ONLY_MORE)) {
                 if (enteredCost.compareTo(estimatedCost) < 0)
                     bEnabled = false;
-            } else if (costMode.equals(CostCorrectionMode.ONLY_LESS)) {
+            } else if (estimatedCost != null && costMode.equals(CostCorrectionMode.ONLY_LESS)) {
                 if (enteredCost.compareTo(estimatedCost) > 0)
                     bEnabled = false;
             }
