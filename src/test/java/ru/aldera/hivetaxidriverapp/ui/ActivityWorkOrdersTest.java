@@ -105,11 +105,8 @@ public class ActivityWorkOrdersTest {
         ShadowChoreographer.setPaused(true);
         a.showExtraProgress();
         idle(100);
-        System.out.println("ALPHA1 " + a.workExtraProgress.getAlpha());
         a.hideExtraFragment();
-        System.out.println("ALPHA2 " + a.workExtraProgress.getAlpha());
-        idle(20);
-        System.out.println("ALPHA3 " + a.workExtraProgress.getAlpha());
+        ShadowChoreographer.setPaused(false);
         idle(600);
         assertEquals(0, a.workExtraProgress.getAlpha(), 0);
         a.onNewIntent(new Intent("ACTION_SHOW_ORDER_STATUS_RESERVED").putExtra("orderId", 101L));
