@@ -11,7 +11,7 @@ public class ActivityStart extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWork.start2(this, getIntent());
+        ActivityWork.start(this, getIntent());
         finish();
     }
 }

@@ -160,7 +160,7 @@ public class ActivityWork extends ActivityBase {
      * kindIntent is copied only together with a nonzero timeMillis. Without it, handleIntentKind
      * reads -1 and shows nothing extra.
      */
-    public static void start2(Context context, Intent intentExtra) {
+    public static void start(Context context, Intent intentExtra) {
         Intent intent = new Intent(context, ActivityWork.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK allows this to be called with a non-activity context.
@@ -183,7 +183,7 @@ public class ActivityWork extends ActivityBase {
     }
 
     @Subscribe
-    public void onBusDriverPlansActivated(BusDriverPlansDeactivated busDriverPlansDeactivated){
+    public void onBusDriverPlansDeactivated(BusDriverPlansDeactivated busDriverPlansDeactivated){
         // -2 is the neutral value, so the next status 1 or 8 from onBusDriverInfoChanged requests
         // tariffs again.
         driverState = -2;
@@ -263,15 +263,15 @@ public class ActivityWork extends ActivityBase {
         // Any result without exactly two entries, such as an interrupted request, is ignored, and
         // initialization then waits for another path to run it.
         if (requestCode == 2 && grantResults.length == 2) {
-            boolean granted0 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean granted1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean locationGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean storageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-            if (granted0 && granted1) {
+            if (locationGranted && storageGranted) {
                 initAfterPermissions();
             } else {
                 // A location denial is reported before a storage denial. Request code 14 is later
                 // recognised in onActivityResult.
-                if (!granted0) {
+                if (!locationGranted) {
                     showPermissionSnackbar(getString(R.string.snackbar_mess_geo_location),
                             getString(R.string.snackbar_title_gl), 14);
                 } else {
@@ -748,9 +748,9 @@ public class ActivityWork extends ActivityBase {
         if (fragment != null) {
             hideNewNews();
         } else {
-            OrderBaseFragment pushAlarm = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_menu_fragment_container);
-            if (pushAlarm != null && !pushAlarm.isHidden()) {
-                if (!pushAlarm.onBackPressed()) {
+            OrderBaseFragment menu = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_menu_fragment_container);
+            if (menu != null && !menu.isHidden()) {
+                if (!menu.onBackPressed()) {
                     hideWorkMenu();
                 }
             } else {
@@ -760,10 +760,10 @@ public class ActivityWork extends ActivityBase {
                 if (getSupportFragmentManager().findFragmentById(R.id.work_extra_fragment_container) instanceof V3FinishOrderEdit) {
                     hideExtraFragment();
                 } else {
-                    pushAlarm = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_alarm_container);
-                    if (pushAlarm != null) {
-                        if (!pushAlarm.onBackPressed()) {
-                            removeFragment(pushAlarm);
+                    OrderBaseFragment alarm = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_alarm_container);
+                    if (alarm != null) {
+                        if (!alarm.onBackPressed()) {
+                            removeFragment(alarm);
                         }
                     } else {
                         OrderBaseFragment dialog = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_dialog_container);
@@ -959,7 +959,7 @@ public class ActivityWork extends ActivityBase {
      * Removes whatever fragment is in the dialog container. Does nothing if the container is
      * empty.
      */
-    public void showDialogContainerIfAny() {
+    public void hideDialogFragment() {
         if (!isFinishing()) {
             OrderBaseFragment fDialog = (OrderBaseFragment) getSupportFragmentManager().findFragmentById(R.id.work_dialog_container);
             removeFragment(fDialog);
@@ -987,8 +987,8 @@ public class ActivityWork extends ActivityBase {
                 showDialog(FExtraOrderOfferPopup.newInstance(orderId, false));
             } else {
                 boolean isOfferProposal = orderInfo.isProposal();
-                boolean isOrderInSecondType = (fTop != null && fTop instanceof V3FOrderWork && fTop.isVisible());
-                boolean isOfferFullScreen = (fInfo != null && fInfo instanceof V3FOrderInfo && fInfo.isVisible()) || isOrderInSecondType;
+                boolean isOrderWorkOnTop = (fTop != null && fTop instanceof V3FOrderWork && fTop.isVisible());
+                boolean isOfferFullScreen = (fInfo != null && fInfo instanceof V3FOrderInfo && fInfo.isVisible()) || isOrderWorkOnTop;
 
                 if (isOfferProposal && !isOfferFullScreen) {
                     showExtraFragment(V3FOrderInfo.newInstance(orderId, false));
@@ -1033,8 +1033,8 @@ public class ActivityWork extends ActivityBase {
         }
     }
 
-    public boolean showOrderWorkFinish(long item, RideData priceSvo, RideData pricCalc) {
-        showInfoFragment(V3FOrderWorkFinish.newInstance(item, priceSvo, pricCalc));
+    public boolean showOrderWorkFinish(long item, RideData ride, RideData rideCont) {
+        showInfoFragment(V3FOrderWorkFinish.newInstance(item, ride, rideCont));
         return true;
     }
 
@@ -1099,7 +1099,7 @@ public class ActivityWork extends ActivityBase {
     }
 
     @Subscribe
-    public void on(BusWishShowOrderList busWishShowOrderList) {
+    public void onBusWishShowOrderList(BusWishShowOrderList busWishShowOrderList) {
         // An order-list request is ignored while V3FOrderWork fills the info container.
         if (getInfoFragmentKind() != 2) {
             showOrdersTabs(busWishShowOrderList.orderType);

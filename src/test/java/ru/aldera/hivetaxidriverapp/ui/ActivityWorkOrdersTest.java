@@ -122,7 +122,7 @@ public class ActivityWorkOrdersTest {
         a.showOrderOfferPopup(102);
         assertEquals("FExtraOrderOfferPopup102", scr(DLG));
         a.showOrderWorkFinish(101, new RideData(), null);
-        a.showDialogContainerIfAny();
+        a.hideDialogFragment();
         assertNull(f(DLG));
         a.showOrderOfferPopup(102);
         assertEquals("FExtraOrderOfferPopup102", scr(DLG));

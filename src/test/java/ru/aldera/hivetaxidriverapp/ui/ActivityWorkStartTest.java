@@ -218,7 +218,7 @@ public class ActivityWorkStartTest {
         show(x -> x.showHome(false), INFO, "V3FOrderInfo[false, 101]");
         assertEquals("P", getField(a.getSupportFragmentManager().findFragmentById(DLG).getArguments()
                 .get("modelObjPushNews"), "title"));
-        a.showDialogContainerIfAny();
+        a.hideDialogFragment();
         show(x -> x.showHome(false), DLG, null);
         for (int k : new int[]{0, 1, 2, 3}) {
             a.setIntent(new Intent().putExtra("kindIntent", k));
