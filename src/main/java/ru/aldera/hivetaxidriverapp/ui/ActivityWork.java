@@ -289,7 +289,7 @@ public class ActivityWork extends ActivityBase {
      */
     private void showPermissionSnackbar(String message, String title, int requestCode) {
         Snackbar snackbar = Snackbar.make(bodyApp, message, Snackbar.LENGTH_INDEFINITE);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
 
@@ -727,8 +727,7 @@ public class ActivityWork extends ActivityBase {
     }
 
     private void showGpsStatusIfNeeded() {
-        boolean gpsOff = !GpsUtils.isEnabled();
-        if (gpsOff) {
+        if (!GpsUtils.isEnabled()) {
             showAlarmFragment(FGPSStatus.newInstance());
         }
     }
@@ -987,13 +986,11 @@ public class ActivityWork extends ActivityBase {
                 showDialog(FExtraOrderOfferPopup.newInstance(orderId, false));
             } else {
                 boolean isOfferProposal = orderInfo.isProposal();
-                boolean isOrderWorkOnTop = (fTop != null && fTop instanceof V3FOrderWork && fTop.isVisible());
-                boolean isOfferFullScreen = (fInfo != null && fInfo instanceof V3FOrderInfo && fInfo.isVisible()) || isOrderWorkOnTop;
+                boolean isOrderWorkOnTop = (fTop instanceof V3FOrderWork && fTop.isVisible());
+                boolean isOfferFullScreen = (fInfo instanceof V3FOrderInfo && fInfo.isVisible()) || isOrderWorkOnTop;
 
                 if (isOfferProposal && !isOfferFullScreen) {
                     showExtraFragment(V3FOrderInfo.newInstance(orderId, false));
-                } else if (isOfferFullScreen) {
-                    showDialog(FExtraOrderOfferPopup.newInstance(orderId, false));
                 } else {
                     showDialog(FExtraOrderOfferPopup.newInstance(orderId, false));
                 }
@@ -1059,11 +1056,9 @@ public class ActivityWork extends ActivityBase {
      * fragment.
      */
     private int getInfoFragmentKind() {
-        int kind = 0;
         Fragment infoFragment = getSupportFragmentManager().findFragmentById(R.id.work_info_fragment_container);
-        kind = (infoFragment == null) ? 0 :
+        return (infoFragment == null) ? 0 :
                 (infoFragment instanceof V3FOrderWork) ? 2 : 1;
-        return kind;
     }
 
     @Subscribe
@@ -1094,7 +1089,7 @@ public class ActivityWork extends ActivityBase {
     public void onBusRestartWsSession(BusRestartWsSession busRestartWsSession) {
         if (!isFinishing()) {
             // Restarts after 5 seconds, and only if the activity is not finishing then.
-            handler.postDelayed(() -> { if (!isFinishing()) ActivityWork.this.restartApp(); }, 5000);
+            handler.postDelayed(() -> { if (!isFinishing()) restartApp(); }, 5000);
         }
     }
 
@@ -1159,7 +1154,7 @@ public class ActivityWork extends ActivityBase {
             exiting = true;
             startEmptyServiceDisabled("home");
             startActivity(new Intent(this, DummyActivity.class));
-            ActivityWork.this.finish();
+            finish();
             App.instance.shutdown();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1405,7 +1400,7 @@ public class ActivityWork extends ActivityBase {
         // completed only if the finish screen is still in the info container.
         onBackPressed();
         Fragment currFrag = getSupportFragmentManager().findFragmentById(R.id.work_info_fragment_container);
-        if (currFrag != null && currFrag instanceof V3FOrderWorkFinish) {
+        if (currFrag instanceof V3FOrderWorkFinish) {
             ((V3FOrderWorkFinish) currFrag).setBonusAmount(bonusToWrite);
             ((V3FOrderWorkFinish) currFrag).completeOrder();
         }
