@@ -11,7 +11,7 @@
 package ru.aldera.hivetaxidriverapp.yandex_google_maps;
 
 import android.graphics.Bitmap;
-import android.graphics.ColorFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -175,7 +175,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
 
     private Runnable touchResetTask;
     @OnTouch(R.id.map_tush)
-    public boolean onToushMap(View view, MotionEvent event)
+    public boolean onTouchMap(View view, MotionEvent event)
     {
         userTouching = true;
         // Removing the old reset first keeps only one task pending: a touch at 0 s and another at
@@ -219,24 +219,20 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
      * with the new filter.
      */
     private void applyMapType() {
-        ColorFilter colorFilter=null;
         switch (AppContext.getPreferences().getMapType()) {
             case 0:
                 boolean nightMode = AppContext.getSettings().isNightMode();
 
-                colorFilter = nightMode ? TilesOverlay.INVERT_COLORS : null;
-                mapView.getOverlayManager().getTilesOverlay().setColorFilter(colorFilter);
+                mapView.getOverlayManager().getTilesOverlay().setColorFilter(nightMode ? TilesOverlay.INVERT_COLORS : null);
                 break;
             case 1:
-                colorFilter = null;
-                mapView.getOverlayManager().getTilesOverlay().setColorFilter(colorFilter);
+                mapView.getOverlayManager().getTilesOverlay().setColorFilter(null);
                 break;
             case 2:
                 mapView.getOverlayManager().getTilesOverlay().setColorFilter(TilesOverlay.INVERT_COLORS);
                 break;
             case 3:
-                colorFilter = null;
-                mapView.getOverlayManager().getTilesOverlay().setColorFilter(colorFilter);
+                mapView.getOverlayManager().getTilesOverlay().setColorFilter(null);
                 break;
         }
         mapView.invalidate();
@@ -287,9 +283,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
      */
     final void saveMapCenter() {
         IGeoPoint geoPoint = mapView.getMapCenter();
-        double lat = geoPoint.getLatitude();
-        double lng = geoPoint.getLongitude();
-        center = new LatLng(lat, lng);
+        center = new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude());
         scheduleCenterUpdate();
     }
 
@@ -325,20 +319,20 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
         for (OrderInfo order : orders) {
             if (order.getPoints().isEmpty()) continue;
 
-            RoutePoint start = (RoutePoint) order.getPoints().get(0);
-            LatLng lng = start.getLatLng();
-            if (lng == null) continue;
+            RoutePoint start = order.getPoints().get(0);
+            LatLng latLng = start.getLatLng();
+            if (latLng == null) continue;
             String label = start.getTitle();
             if (label == null ) continue;
 
-            Bitmap itemBitmapNew = createOrderBitmap();
-            GeoPoint point = new GeoPoint(lng.latitude, lng.longitude);
+            Bitmap icon = createOrderBitmap();
+            GeoPoint point = new GeoPoint(latLng.latitude, latLng.longitude);
 
             Marker m = new Marker(mapView);
             m.setPosition(point);
-            m.setAnchor(Marker.ANCHOR_CENTER, 1.0f);
+            m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
             m.setTitle(label);
-            m.setIcon(toDrawable(itemBitmapNew));
+            m.setIcon(toDrawable(icon));
             mapView.getOverlays().add(m);
         }
     }
@@ -350,7 +344,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
         // are skipped.
         if (!isVisible() || mapView == null) return;
         ArrayList<WS_TaxiStand> list = bus.list;
-        WS_StandsPosition statnds = AppContext.getSession().standsPosition;
+        WS_StandsPosition standsPosition = AppContext.getSession().standsPosition;
 
         for (WS_TaxiStand ts : list)
         {
@@ -373,21 +367,20 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
                 midLat += lat;
                 double lng = aCoordinates.get(0);
                 midLng += lng;
-                GeoPoint rr = new GeoPoint(aCoordinates.get(1), aCoordinates.get(0));
-                geoPoints.add(rr);
+                geoPoints.add(new GeoPoint(lat, lng));
             }
 
             // The stand whose id matches the session's standsPosition gets the private colours and
             // a "position | queue size" label; other stands show only their queue size.
-            int fillColor = statnds.getId() == ts.id ? R.color.fill_color_private : R.color.fill_color_def;
-            int strokeColor = statnds.getId() == ts.id ? R.color.stroke_color_private : R.color.stroke_color_def;
+            int fillColor = standsPosition.getId() == ts.id ? R.color.fill_color_private : R.color.fill_color_def;
+            int strokeColor = standsPosition.getId() == ts.id ? R.color.stroke_color_private : R.color.stroke_color_def;
 
-            Polygon plg = new Polygon(mapView);
-            plg.setFillColor(getColorById(fillColor));
-            plg.setStrokeColor(getColorById(strokeColor));
-            plg.setStrokeWidth(MoneyFormatter.dpToPx(4));
-            plg.setPoints(geoPoints);
-            mapView.getOverlays().add(plg);
+            Polygon polygon = new Polygon(mapView);
+            polygon.setFillColor(getColorById(fillColor));
+            polygon.setStrokeColor(getColorById(strokeColor));
+            polygon.setStrokeWidth(MoneyFormatter.dpToPx(4));
+            polygon.setPoints(geoPoints);
+            mapView.getOverlays().add(polygon);
 
             LatLng latLng = new LatLng(midLat / size, midLng / size);
 
@@ -401,28 +394,28 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
                 centerOnDriver();
             }
 
-            if (statnds.getId() != ts.id)
+            if (standsPosition.getId() != ts.id)
             {
-                Bitmap itemBitmapNew = createStandBitmap(false, "" + ts.queueSize);
-                GeoPoint rr = new GeoPoint(latLng.latitude, latLng.longitude);
+                Bitmap icon = createStandBitmap(false, "" + ts.queueSize);
+                GeoPoint position = new GeoPoint(latLng.latitude, latLng.longitude);
 
                 Marker m = new Marker(mapView);
-                m.setPosition(rr);
-                m.setAnchor(Marker.ANCHOR_CENTER, 1.0f);
+                m.setPosition(position);
+                m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                 m.setTitle(ts.name);
-                m.setIcon(toDrawable(itemBitmapNew));
+                m.setIcon(toDrawable(icon));
                 mapView.getOverlays().add(m);
             }
             else
             {
-                Bitmap itemBitmapNew = createStandBitmap(true, statnds.getPosition()+" | "+ statnds.getQueueSize());
-                GeoPoint rr = new GeoPoint(latLng.latitude, latLng.longitude);
+                Bitmap icon = createStandBitmap(true, standsPosition.getPosition()+" | "+ standsPosition.getQueueSize());
+                GeoPoint position = new GeoPoint(latLng.latitude, latLng.longitude);
 
                 Marker m = new Marker(mapView);
-                m.setPosition(rr);
-                m.setAnchor(Marker.ANCHOR_CENTER, 1.0f);
+                m.setPosition(position);
+                m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                 m.setTitle(ts.name);
-                m.setIcon(toDrawable(itemBitmapNew));
+                m.setIcon(toDrawable(icon));
                 mapView.getOverlays().add(m);
             }
             refreshStands();
@@ -493,16 +486,16 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
             else if (num == points.size()-1) {
                 bgColor = MoneyFormatter.getColor(R.color.bg_good);
             }
-            Bitmap itemBitmapNew = createPointBitmap(bgColor, num+1 + "", -1);
+            Bitmap icon = createPointBitmap(bgColor, num+1 + "", -1);
 
-            LatLng lng = point.getLatLng();
-            GeoPoint rr = new GeoPoint(lng.latitude, lng.longitude);
+            LatLng latLng = point.getLatLng();
+            GeoPoint position = new GeoPoint(latLng.latitude, latLng.longitude);
 
             Marker m = new Marker(mapView);
-            m.setPosition(rr);
-            m.setAnchor(Marker.ANCHOR_CENTER, 1.0f);
+            m.setPosition(position);
+            m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
             m.setTitle(point.getTitle());
-            m.setIcon(toDrawable(itemBitmapNew));
+            m.setIcon(toDrawable(icon));
             mapView.getOverlays().add(m);
         }
     }
@@ -577,8 +570,8 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
         double lat = currentLocation==null ? 0 : currentLocation.getLatitude();
         double lon = currentLocation==null ? 0 : currentLocation.getLongitude();
 
-        GeoPoint rr = new GeoPoint(lat, lon);
-        mapView.getController().setCenter(rr);
+        GeoPoint position = new GeoPoint(lat, lon);
+        mapView.getController().setCenter(position);
     }
 
     private Drawable toDrawable(Bitmap bi)
@@ -592,13 +585,13 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
      */
     private void setDriverMarker(double lat, double lng)
     {
-        GeoPoint rr = new GeoPoint(lat, lng);
+        GeoPoint position = new GeoPoint(lat, lng);
         if (driverMarker == null) {driverMarker = new Marker(mapView);}
-        driverMarker.setPosition(rr);
+        driverMarker.setPosition(position);
         driverMarker.setTitle(getString(R.string.title_marker_driver));
-        driverMarker.setAnchor(Marker.ANCHOR_CENTER, 1.0f);
-        Bitmap itemBitmapNew = MoneyFormatter.createBitmap(mode.equals("FTaximetrHive") ? 24 : 34, mode.equals("FTaximetrHive") ? 24 : 42, mode.equals("FTaximetrHive") ? R.drawable.pin_osm : R.drawable.car_icon);
-        driverMarker.setIcon(toDrawable(itemBitmapNew));
+        driverMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
+        Bitmap icon = MoneyFormatter.createBitmap(mode.equals("FTaximetrHive") ? 24 : 34, mode.equals("FTaximetrHive") ? 24 : 42, mode.equals("FTaximetrHive") ? R.drawable.pin_osm : R.drawable.car_icon);
+        driverMarker.setIcon(toDrawable(icon));
         mapView.getOverlays().add(driverMarker);
     }
 
@@ -656,8 +649,8 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
 
         if (routeFromDriver)
         {
-            WS_RoutePartInfo w1 = list.get(0);
-            double km = w1.meters / 1000d;
+            WS_RoutePartInfo firstPart = list.get(0);
+            double km = firstPart.meters / 1000d;
             // Time assumes 30 km/h. For example, 4567 m is 4.567 km, labelled "4.6" after HALF_UP
             // rounding, and (4.567 * 60) / 30 = 9.13, cast down to 9 minutes.
             int min = (int) ((km * 60) / 30);
@@ -668,12 +661,12 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
                 App.component.getBus().post(new BusResultRouteResponseStart(bd.toString() + " " + getString(R.string.km), formatMinutes(min)));
             }
 
-            List<List<Double>> pointList1 = w1.points;
+            List<List<Double>> firstPartPoints = firstPart.points;
 
             ArrayList<LatLng> geoPoints = new ArrayList<>();
-            if (pointList1 != null && pointList1.size() != 0)
+            if (firstPartPoints != null && firstPartPoints.size() != 0)
             {
-                for (List<Double> points : pointList1)
+                for (List<Double> points : firstPartPoints)
                 {
                     // Points are longitude first, as in the stands data.
                     double lat = points.get(1);
@@ -719,7 +712,7 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
     }
 
     /**
-     * Draws the route twice: first a white line (colour -1 is opaque white) of outlineWidth, then
+     * Draws the route twice: first a white line of outlineWidth, then
      * a narrower coloured line over it. Widths 12 and 6 leave a white edge of 3 units on each
      * side.
      */
@@ -727,27 +720,27 @@ public class FOsmMaps extends BaseMapFragment implements MapRefreshListener
     {
         if (App.mapProvider != 1) return;
 
-        Polyline mPolylineOverlay = new Polyline();
-        mPolylineOverlay.setColor(-1);
-        mPolylineOverlay.setWidth(outlineWidth);
+        Polyline outline = new Polyline();
+        outline.setColor(Color.WHITE);
+        outline.setWidth(outlineWidth);
 
-        ArrayList<GeoPoint> geoPoints1 = new ArrayList<>();
+        ArrayList<GeoPoint> linePoints = new ArrayList<>();
 
         for(int i = 0; i < geoPoints.size(); i++)
         {
-            LatLng qq = geoPoints.get(i);
-            geoPoints1.add(new GeoPoint(qq.latitude, qq.longitude));
+            LatLng latLng = geoPoints.get(i);
+            linePoints.add(new GeoPoint(latLng.latitude, latLng.longitude));
         }
 
-        mPolylineOverlay.setPoints(geoPoints1);
-        mapView.getOverlays().add(mPolylineOverlay);
+        outline.setPoints(linePoints);
+        mapView.getOverlays().add(outline);
 
-        Polyline mPolylineOverlay1 = new Polyline();
-        mPolylineOverlay1.setPoints(geoPoints1);
-        mPolylineOverlay1.setColor(MoneyFormatter.getColor(colorWay));
-        mPolylineOverlay1.setWidth(lineWidth);
+        Polyline line = new Polyline();
+        line.setPoints(linePoints);
+        line.setColor(MoneyFormatter.getColor(colorWay));
+        line.setWidth(lineWidth);
 
-        mapView.getOverlays().add(mPolylineOverlay1);
+        mapView.getOverlays().add(line);
 
         mapView.invalidate();
     }

@@ -1,6 +1,6 @@
 /*
  * Binds FOsmMaps's views from the inflated layout: it sets the MapView field and adds touch
- * listeners that pass events on the two controls to onToushMap and updUIMapType. unbind undoes
+ * listeners that pass events on the two controls to onTouchMap and updUIMapType. unbind undoes
  * this and nulls everything, so a second call throws.
  */
 package ru.aldera.hivetaxidriverapp.yandex_google_maps;
@@ -30,12 +30,12 @@ public class FOsmMaps_ViewBinding implements Unbinder {
     View view;
     // The findRequired calls fail at bind time when an ID is missing from the layout.
     target.mapView = Utils.findRequiredViewAsType(source, R.id.map_osm_fragment, "field 'mapView'", MapView.class);
-    view = Utils.findRequiredView(source, R.id.map_tush, "method 'onToushMap'");
+    view = Utils.findRequiredView(source, R.id.map_tush, "method 'onTouchMap'");
     mapTouchView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return target.onToushMap(v, event);
+        return target.onTouchMap(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.bm_style_maps, "method 'updUIMapType'");
