@@ -252,12 +252,10 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
     private String formatMoney(float money) {
         // updateCostModifier strips exactly this space plus sign suffix, so the two must stay in
         // step.
-        String price = String.format("%s %s",
+        return String.format("%s %s",
                 MoneyFormatter.format(MoneyFormatter.round(MoneyFormatter.fromFloat(money, false))),
                 "\u20BD"
         );
-
-        return price;
     }
 
 
@@ -407,16 +405,15 @@ public class V3FOrderWorkFinish extends OrderBaseFragment {
 
         // Example: entered 550 and estimate 500 give 50. Entered 500 gives zero, which is turned
         // into null so no difference is sent.
-        BigDecimal decimal = null;
-        boolean b = enteredCost!=null&&ride!=null&&ride.getEstimatedCost()!=null;
+        BigDecimal difference = null;
 
-       if(b)
-            decimal = MoneyFormatter.round(enteredCost.subtract(ride.getEstimatedCost()));
+       if(enteredCost!=null&&ride!=null&&ride.getEstimatedCost()!=null)
+            difference = MoneyFormatter.round(enteredCost.subtract(ride.getEstimatedCost()));
 
-        if(decimal!=null&&decimal.compareTo(BigDecimal.ZERO)==0)
-            decimal = null;
+        if(difference!=null&&difference.compareTo(BigDecimal.ZERO)==0)
+            difference = null;
 
-        return decimal;
+        return difference;
 
     }
 
