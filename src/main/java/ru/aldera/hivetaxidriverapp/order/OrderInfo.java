@@ -1,6 +1,7 @@
 package ru.aldera.hivetaxidriverapp.order;
 
 import android.location.Location;
+import android.support.v4.util.ArrayMap;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.hivetaxi.driver.fortunaviborg.R;
@@ -75,7 +76,7 @@ public class OrderInfo {
     public LoyaltyProgramDataDTO loyalty;
     public WS_TariffCheck tariffCheck;
 
-    public android.support.v4.util.ArrayMap<Integer, Long> timestamps = new android.support.v4.util.ArrayMap<>();
+    public ArrayMap<Integer, Long> timestamps = new ArrayMap<>();
     public int editIndex = -1;
     public int routeIndex = -1;
     public WS_TariffCheck previewCheck;
@@ -135,8 +136,7 @@ public class OrderInfo {
                 return null;
             }
             addresses = new ArrayList<>();
-            List<WS_Address> points = wsRoute.route;
-            addresses.addAll(points);
+            addresses.addAll(wsRoute.route);
             for (int i = 0; i < addresses.size(); i++) {
                 WS_Address ws_addr = addresses.get(i);
                 if (ws_addr != null) {
@@ -370,13 +370,11 @@ public class OrderInfo {
             cond = mainTariff.findCondition(zoneId);
         }
 
-        boolean calcTypeIsThree;
         if (cond == null) {
-            calcTypeIsThree = (tariff.getCalcType(zoneId) == 3);
+            return tariff.getCalcType(zoneId) == 3;
         } else {
-            calcTypeIsThree = (cond.calcTypeId == 3);
+            return cond.calcTypeId == 3;
         }
-        return calcTypeIsThree;
     }
 
     public String getDestinationName() {
@@ -514,12 +512,12 @@ public class OrderInfo {
         RideCost cost = null;
         float[] coords = getCoords();
         if (tariff != null && coords != null) {
-            float lng2 = coords[0];
-            float lat2 = coords[1];
+            float lng = coords[0];
+            float lat = coords[1];
 
-            CostParams costData = buildCostData(tariff, lat2, lng2);
+            CostParams costData = buildCostData(tariff, lat, lng);
 
-            mainZoneId = AppContext.getInstance().geometry.findZoneId(lat2, lng2, tariff.conditions);
+            mainZoneId = AppContext.getInstance().geometry.findZoneId(lat, lng, tariff.conditions);
 
             if (costData != null) {
                 cost = RideCostManager.getInstance().create(key, costData);
@@ -535,9 +533,7 @@ public class OrderInfo {
      * Throws on an empty point list. The [lng, lat] coordinates are swapped into LatLng(lat, lng).
      */
     public LatLng getLastPointLatLng() {
-        List<RoutePoint> points = this.points;
-        int count = points.size();
-        RoutePoint rp = points.get(count - 1);
+        RoutePoint rp = points.get(points.size() - 1);
         if (rp == null) {
             return null;
         }
@@ -574,8 +570,7 @@ public class OrderInfo {
 
     public Location getFirstLocation() {
         List<RoutePoint> points = getPoints();
-        int count = points.size();
-        if (count == 0) {
+        if (points.isEmpty()) {
             return null;
         }
         RoutePoint rp = points.get(0);

@@ -11,9 +11,9 @@ public class Surcharge {
     }
 
     /**
-     * zone_id is ignored, so both constructors build identical objects.
+     * zoneId is ignored, so both constructors build identical objects.
      */
-    public Surcharge(int zone_id, String name, float amount) {
+    public Surcharge(int zoneId, String name, float amount) {
         this.name = name;
         this.amount = amount;
     }
